@@ -1,0 +1,5 @@
+package com.example.emeasureandroidlib;
+
+public enum EMeasureType {
+    MaxMin, Intervals, Stochastic
+}
