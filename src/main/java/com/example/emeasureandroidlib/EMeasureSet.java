@@ -406,7 +406,7 @@ public class EMeasureSet implements PropertyChangeListener {
 
      @Override
      public void propertyChange(PropertyChangeEvent evt) {
-         if(evt.getPropertyName().equals("name")){
+         if(evt.getPropertyName().endsWith(", name")){
              Integer i = eMeasureSetNames.get((String) evt.getOldValue());
              eMeasureSetNames.remove((String) evt.getOldValue());
              eMeasureSetNames.put((String)evt.getNewValue(), i);
