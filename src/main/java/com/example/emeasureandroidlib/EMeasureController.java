@@ -110,9 +110,6 @@ public class EMeasureController implements Serializable, PropertyChangeListener 
 			bMax = true;
 			bMin = true;
 			entity.setFlavor(EMeasure.EMeasureFlavor.MaxMin);
-		}else if (Pattern.matches(Nominal.pattern(), truth)) {
-			bNominal = true;
-			entity.setFlavor(EMeasure.EMeasureFlavor.Nominal);
 		}else if (Pattern.matches(MaxNominal.pattern(), truth)) {
 			bMax = true;
 			bNominal = true;
@@ -131,6 +128,9 @@ public class EMeasureController implements Serializable, PropertyChangeListener 
 			bPlusMinus = true;
 			bNominal = true;
 			entity.setFlavor(EMeasure.EMeasureFlavor.PlusMinus);
+		}else if (Pattern.matches(Nominal.pattern(), truth)) {
+			bNominal = true;
+			entity.setFlavor(EMeasure.EMeasureFlavor.Nominal);
 		}
 
 
@@ -355,12 +355,12 @@ public class EMeasureController implements Serializable, PropertyChangeListener 
 
 						if (truth.indexOf('(') != -1 || truth.indexOf('[') != -1) {
 							// user entered an opening bracket
-							if (truth.indexOf('(') != 1) {
+							if (truth.indexOf('(') != -1) {
 								curr[0] = false;
 								tempChar = '(';
 							} else {
 								curr[0] = true;
-								tempChar = ']';
+								tempChar = '[';
 							}
 
 						}
@@ -376,7 +376,7 @@ public class EMeasureController implements Serializable, PropertyChangeListener 
 
 							if (truth.charAt(0) == '-') {
 								if(truth.indexOf(')') != -1 || truth.indexOf(']') != -1) {
-									if (truth.indexOf(')') != 1) {
+									if (truth.indexOf(')') != -1) {
 										curr[4] = false;
 										tempChar = ')';
 									} else {
