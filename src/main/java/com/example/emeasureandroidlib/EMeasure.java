@@ -8,6 +8,7 @@ import java.util.Locale;
 import javax.measure.Measure;
 import javax.measure.MeasureFormat;
 import javax.measure.quantity.Quantities;
+import javax.measure.unit.NonSI;
 import javax.measure.unit.Unit;
 import javax.measure.unit.UnitFormat;
 
@@ -46,6 +47,10 @@ public class EMeasure {
     private EMeasureNumericalState numericalStateNominal;
 
     private EMeasureSet parentSet;
+
+    static {
+        UnitFormat.getInstance().label(NonSI.REVOLUTION.divide(NonSI.MINUTE), "rpm");
+    }
 
     public EMeasure() {
         initEmeasure();
