@@ -720,7 +720,7 @@ public class EMeasure {
 
     public String[][] toArray(TextArrayOption textArrayOption) {
 
-        String[][] a = new String[2][19];
+        String[][] a = new String[2][18];
 
         a[0][0] = "Name";
         a[0][1] = "Group Tag";

@@ -273,6 +273,7 @@ public class EMeasureSet implements PropertyChangeListener {
     }
 
     public void removeEMeasure(String emeasureName) {
+        this.rePopulateMap();
         if (this.eMeasureSetNames.containsKey(emeasureName)) {
             int i = this.eMeasureSetNames.get(emeasureName);
             this.eMeasureList.get(i).removePropertyChangeListener(this);

@@ -2,6 +2,7 @@ package com.example.emeasureandroidlib;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.measure.Measure;
@@ -216,6 +217,7 @@ public final class MeasureUtility {
         possible_unit_list.add((Unit<?>) SI.METRES_PER_SQUARE_SECOND.pow(2).times(SI.SECOND));
         possible_unit_list.add((Unit<?>) SI.PASCAL.divide(SI.SECOND));
         possible_unit_list.add(Unit.ONE);
+        possible_unit_list.addAll(Arrays.asList(default_units));
 
         for (Unit<?> new_unit : possible_unit_list) {
             if (unit.isCompatible(new_unit)) {
