@@ -396,7 +396,11 @@ public class EMeasureSet implements PropertyChangeListener {
     }
 
      public void resetToDefaultValues() {
-         throw new UnsupportedOperationException("Not supported yet.");
+         for (EMeasure eM : this.eMeasureList) {
+             eM.removePropertyChangeListener(this);
+         }
+         this.name = null;
+         initializeMe();
      }
 
      public String getNodeDisplayName() {

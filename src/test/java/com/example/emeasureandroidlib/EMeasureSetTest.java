@@ -95,6 +95,29 @@ public class EMeasureSetTest {
     }
 
     @Test
+    public void resetSetHoldsWhatANewSetHoldsAndStopsListening() {
+        EMeasureSet set = new EMeasureSet("Fan", SI.METRE);
+        set.setDescription("blades");
+        set.addEMeasure();
+        set.addEMeasure();
+        EMeasure former = set.getEMeasure(0);
+        set.resetToDefaultValues();
+        assertEquals("List of eMeasures", set.getName());
+        assertEquals(java.util.Arrays.asList("...", "...", "..."),
+                java.util.Arrays.asList(set.getDescription(), set.getRationale(), set.getNote()));
+        assertTrue(set.isEclecticSet());
+        assertTrue(set.isOpenSet());
+        assertEquals(javax.measure.unit.Unit.ONE, set.getUnit());
+        assertEquals(0, set.size());
+
+        List<PropertyChangeEvent> events = new ArrayList<PropertyChangeEvent>();
+        set.addPropertyChangeListener(events::add);
+        former.setName("Hub");
+        assertTrue(set.geteMeasureSetNames().isEmpty());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
     public void setRelaysMemberEventsWithTheirIndex() {
         EMeasureSet set = new EMeasureSet("Fan", SI.METRE);
         set.addEMeasure();
