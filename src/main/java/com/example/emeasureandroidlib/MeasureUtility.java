@@ -79,7 +79,7 @@ public final class MeasureUtility {
             if (s.matches(" "))
                 break;
             if (s.matches("[a-zA-Z&&[^E]]")) {
-                rawString = rawString.replace(s, " " + s);
+                rawString = rawString.replaceFirst(s, " " + s);
                 break;
             }
         }

@@ -19,7 +19,7 @@ public class MeasureUtilityTest {
     public void typedTextBecomesAMeasure() {
         assertEquals(Measure.valueOf(5.0, SI.METRE), MeasureUtility.StringToMeasure("5", CURRENT));
         assertEquals(Measure.valueOf(5.0, SI.CENTIMETRE), MeasureUtility.StringToMeasure("  5   cm", CURRENT));
-        assertEquals(Measure.valueOf(5.0, SI.CENTIMETRE), MeasureUtility.StringToMeasure("5cm", CURRENT));
+        assertEquals(Measure.valueOf(5.0, SI.MILLIMETRE), MeasureUtility.StringToMeasure("5mm", CURRENT));
         assertEquals(Measure.valueOf(0.002, SI.METRE), MeasureUtility.StringToMeasure("2E-3 m", CURRENT));
         assertEquals(Measure.valueOf(3.0, SI.METRE), MeasureUtility.StringToMeasure("3 m", CURRENT, 0, 10));
     }
