@@ -621,12 +621,12 @@ public class EMeasure {
     }
 
     public void setPlusValue(Measure measure) {
-        maxValueDB = measure.doubleValue(getUnit()) - nominalValueDB;
+        double maxValueDB = nominalValueDB + measure.doubleValue(getUnit());
         this.setMaxValue(Measure.valueOf(maxValueDB, getUnit()));
     }
 
     public void setMinusValue(Measure measure) {
-        minValueDB = nominalValueDB - measure.doubleValue(getUnit());
+        double minValueDB = nominalValueDB - measure.doubleValue(getUnit());
         this.setMinValue(Measure.valueOf(minValueDB, getUnit()));
     }
 
@@ -1528,6 +1528,7 @@ public class EMeasure {
                         break;
 
                     case MinNominal:
+                        s = s + "<td>Minimum Inclusive </td>";
                         s = s + "<td>Minimum Value </td>";
                         s = s + "<td>Nomnal Value </td>";
                         break;
@@ -1585,6 +1586,7 @@ public class EMeasure {
                 s = s + "</tr>";
 
                 s = s + "<tr>";
+                s = s + "<td> </td>";
                 s = s + "<td>" + getName() + " </td>";
                 s = s + "<td>" + getGroupTag() + " </td>";
 
@@ -1644,12 +1646,14 @@ public class EMeasure {
 
                 s = s + "<td>" + this.getUnit().toString() + " </td>";
                 s = s + "<td>" + this.getFlavor().toString() + " </td>";
+                s = s + "<td> </td>";
                 s = s + "<td>" + decimalPlaces + " </td>";
                 if (sciNotation) {
                     s = s + "<td> Scientific Notation </td>";
                 } else {
                     s = s + "<td> Decimal Notation </td>";
                 }
+                s = s + "<td> </td>";
                 s = s + "<td>" + this.getToolTipMessage() + " </td>";
                 s = s + "<td>" + this.getNote() + " </td>";
                 s = s + "</tr>";

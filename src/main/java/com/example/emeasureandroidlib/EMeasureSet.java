@@ -243,6 +243,9 @@ public class EMeasureSet implements PropertyChangeListener {
     public void addEMeasure() {
         Integer i = this.eMeasureList.size();
         String aName = this.name + i.toString();
+        for (int k = i + 1; this.contains(aName); k++) {
+            aName = this.name + k;
+        }
         EMeasure eM = new EMeasure(aName, this.getUnit());
         
         addEMeasure(eM);
@@ -259,9 +262,12 @@ public class EMeasureSet implements PropertyChangeListener {
         Integer n = this.eMeasureList.size();
         if (i <= n) {
             String aName = this.name + n.toString();
+            for (int k = n + 1; this.contains(aName); k++) {
+                aName = this.name + k;
+            }
             EMeasure eM = new EMeasure(aName, this.getUnit());
 
-            addEMeasure(eM);
+            addEMeasure(i, eM);
 
             eM.addPropertyChangeListener(this);
             this.propertyChangeSupport.firePropertyChange("eMeasureList_ADD", this.eMeasureList.size() - 1, this.eMeasureList.size());
@@ -439,6 +445,8 @@ public class EMeasureSet implements PropertyChangeListener {
         else if (i < 0) {i = 0;}
         
         this.eMeasureList.add(i, eM);
+        eM.setParentSet(this);
+        this.rePopulateMap();
         eM.addPropertyChangeListener(this);
         this.propertyChangeSupport.firePropertyChange("eMeasureListSize", oldSize, this.eMeasureList.size());
     }
@@ -483,7 +491,11 @@ public class EMeasureSet implements PropertyChangeListener {
     }
 
     public void removeAllItems() {
+        for (EMeasure eM : this.eMeasureList) {
+            eM.removePropertyChangeListener(this);
+        }
         this.eMeasureList.clear();
+        this.eMeasureSetNames.clear();
     }
 
     public boolean contains(EMeasure point) {
@@ -511,7 +523,9 @@ public class EMeasureSet implements PropertyChangeListener {
         to.setUnit(from.getUnit());
         for(int i = 0; i < from.eMeasureList.size() ; i++) {
             if (!to.geteMeasureSetNames().containsKey(from.eMeasureList.get(i).getName())) {
-                to.geteMeasureSetNames().put(from.eMeasureList.get(i).getName(), i);
+                EMeasure eM = new EMeasure();
+                EMeasure.copyProperties(from.eMeasureList.get(i), eM);
+                to.addEMeasure(eM);
             }else{
                 EMeasure.copyProperties(from.eMeasureList.get(i), to.getEMeasure(from.eMeasureList.get(i).getName()));
             }

@@ -49,6 +49,19 @@ public class EMeasureSetTest {
         assertEquals(Integer.valueOf(0), set.geteMeasureSetNames().get("Time"));
         assertEquals("<h2> List of eMeasures </h2><table> <tr><td>Time: 0.00 s</td></tr></table>", set.getHTML());
         assertEquals("1 Items", set.getNodeDisplayName());
+
+        set.addEMeasure();
+        set.getEMeasure(1).setNote("kept");
+        set.removeEMeasure(0);
+        set.addEMeasure();
+        assertEquals(java.util.Arrays.asList("List of eMeasures1", "List of eMeasures2"), names(set));
+        assertEquals("kept", set.getEMeasure(0).getNote());
+
+        EMeasure former = set.getEMeasure(0);
+        set.removeAllItems();
+        former.setName("Mass");
+        set.addEMeasure(new EMeasure("Mass", SI.KILOGRAM));
+        assertEquals(Collections.singletonList("Mass"), names(set));
     }
 
     @Test
@@ -61,6 +74,18 @@ public class EMeasureSetTest {
         assertSame(first, set.getEMeasure(0));
         set.removeEMeasure("S0");
         assertEquals(java.util.Arrays.asList("First", "S1"), names(set));
+
+        EMeasureSet eclectic = new EMeasureSet("E", true, true);
+        eclectic.addEMeasure();
+        eclectic.addEMeasure();
+        eclectic.addEMeasure(0);
+        eclectic.addItem(1, first);
+        assertEquals(java.util.Arrays.asList("E2", "First", "E0", "E1"), names(eclectic));
+        assertSame(eclectic, first.getParentSet());
+        EMeasure replacement = new EMeasure("E1", SI.GRAM);
+        eclectic.addEMeasure(replacement);
+        assertSame(replacement, eclectic.getEMeasure(3));
+        assertEquals(java.util.Arrays.asList("E2", "First", "E0", "E1"), names(eclectic));
     }
 
     @Test
@@ -92,6 +117,9 @@ public class EMeasureSetTest {
         EMeasureSet.copyProperties(set, copy);
         assertEquals("Fan", copy.getName());
         assertEquals("Fan1: 1500.00 mm", copy.getEMeasure("Fan1").toString());
+        assertEquals(java.util.Arrays.asList("Fan1", "Fan0"), names(copy));
+        assertNotSame(set.getEMeasure(0), copy.getEMeasure("Fan0"));
+        assertEquals(SI.MILLIMETRE, copy.getEMeasure("Fan0").getUnit());
     }
 
     @Test

@@ -42,9 +42,13 @@ public class EMeasureTest {
         assertEquals(0.003, e.getMaxValueDB(), 1e-12);
 
         e.setNominalValueDB(10);
+        List<PropertyChangeEvent> events = new ArrayList<PropertyChangeEvent>();
+        e.addPropertyChangeListener(events::add);
         e.setPlusValue(Measure.valueOf(1200.0, SI.CENTIMETRE));
         e.setMinusValue(Measure.valueOf(1000.0, SI.MILLIMETRE));
-        assertEquals(2.0, e.getMaxValueDB(), 1e-9);
+        assertEquals(0.003, events.get(0).getOldValue());
+        assertEquals(0.001, events.get(1).getOldValue());
+        assertEquals(22.0, e.getMaxValueDB(), 1e-9);
         assertEquals(9.0, e.getMinValueDB(), 1e-9);
         e.setMaxMin2Nominal();
         assertEquals(10.0, e.getMinValueDB(), 1e-9);
@@ -128,6 +132,11 @@ public class EMeasureTest {
         String html = e.toHTML(ReportFlavor.FullReport);
         assertTrue(html, html.contains("<td>Minimum Inclusive </td><td>Minimum Value </td><td>Maximum Value </td>"));
         assertTrue(html, html.contains("<td>true </td><td>1.0 </td><td>4.0 </td><td>true </td><td>mm </td><td>MaxMin </td>"));
+        for (EMeasureFlavor flavor : new EMeasureFlavor[] {EMeasureFlavor.MaxMin, EMeasureFlavor.MinNominal}) {
+            String[] rows = mm123(flavor).toHTML(ReportFlavor.FullReport).split("</tr>");
+            assertEquals(rows[0].split("<td>").length, rows[1].split("<td>").length);
+            assertTrue(rows[1], rows[1].startsWith("<tr><td> </td><td>x </td>"));
+        }
         assertEquals("x: [1.00 mm   4.00 mm]", e.getInfo());
         assertEquals("x: [1.00 mm   4.00 mm]", e.getNodeDisplayName());
     }
