@@ -271,10 +271,6 @@ public class EMeasureSet implements PropertyChangeListener {
 
             eM.addPropertyChangeListener(this);
             this.propertyChangeSupport.firePropertyChange("eMeasureList_ADD", this.eMeasureList.size() - 1, this.eMeasureList.size());
-            if(this.eclecticSet) {
-                this.eMeasureSetNames.put(eM.getName(), i);
-                
-            }
         }
     }
 
@@ -402,9 +398,7 @@ public class EMeasureSet implements PropertyChangeListener {
     }
 
      public void resetToDefaultValues() {
-         for (EMeasure eM : this.eMeasureList) {
-             eM.removePropertyChangeListener(this);
-         }
+         removeAllItems();
          this.name = null;
          initializeMe();
      }
