@@ -447,14 +447,14 @@ public class EMeasureSet implements PropertyChangeListener {
 
     public void addItem(int i, EMeasure point) {
         if (EMeasure.class.isAssignableFrom(point.getClass())){
-            this.addEMeasure(i, (EMeasure)point);
+            this.addEMeasure(i, point);
         }
     }
 
     public void addItem(EMeasure point) {
         
         if (EMeasure.class.isAssignableFrom(point.getClass())){
-            this.addEMeasure((EMeasure)point);
+            this.addEMeasure(point);
         }
     }
 
@@ -468,7 +468,7 @@ public class EMeasureSet implements PropertyChangeListener {
 
     public int getIndexOf(EMeasure point) {
         if (EMeasure.class.isAssignableFrom(point.getClass())){
-            return this.getEMeasureIndex((EMeasure)point);
+            return this.getEMeasureIndex(point);
         }
         return -1;
     }
