@@ -621,13 +621,11 @@ public class EMeasure {
     }
 
     public void setPlusValue(Measure measure) {
-        double maxValueDB = nominalValueDB + measure.doubleValue(getUnit());
-        this.setMaxValue(Measure.valueOf(maxValueDB, getUnit()));
+        this.setMaxValue(Measure.valueOf(nominalValueDB + measure.doubleValue(getUnit()), getUnit()));
     }
 
     public void setMinusValue(Measure measure) {
-        double minValueDB = nominalValueDB - measure.doubleValue(getUnit());
-        this.setMinValue(Measure.valueOf(minValueDB, getUnit()));
+        this.setMinValue(Measure.valueOf(nominalValueDB - measure.doubleValue(getUnit()), getUnit()));
     }
 
     public String getDecPlacesFormat() {
@@ -666,22 +664,19 @@ public class EMeasure {
     public void setQuantity(Quantities quantity) {
 
         Quantities oldQuantity = getQuantity();
-        Unit unit = quantity.getUnit();
-        setUnit(unit);
+        setUnit(quantity.getUnit());
 
         propertyChangeSupport.firePropertyChange(getName() + ", quantity", oldQuantity, quantity);
 
     }
 
     public String getMeasureToString(Measure m) {
-        String s;
         if (sciNotation) {
             measureFormat = MeasureFormat.getInstance(new DecimalFormat(getSciDecimalFormal()), UnitFormat.getInstance(Locale.ENGLISH));
         } else {
             measureFormat = MeasureFormat.getInstance(new DecimalFormat(getDecPlacesFormat()), UnitFormat.getInstance(Locale.ENGLISH));
         }
-        s = measureFormat.format(m);
-        return s;
+        return measureFormat.format(m);
     }
 
     public String formatDouble(Double x) {
@@ -691,8 +686,7 @@ public class EMeasure {
         } else {
             df = new DecimalFormat(getDecPlacesFormat());
         }
-        String s = df.format(x);
-        return s;
+        return df.format(x);
     }
 
     public void setMaxMin2Nominal() {
@@ -799,13 +793,11 @@ public class EMeasure {
 
     @Override
     public String toString() {
-        Unit u = getUnit();
-        return toString(u, true, true);
+        return toString(getUnit(), true, true);
     }
 
     public String toString(Boolean withName) {
-        Unit u = getUnit();
-        return toString(u, withName, true);
+        return toString(getUnit(), withName, true);
     }
 
     public String toString(Boolean withName, Boolean withUnits) {
@@ -1484,8 +1476,7 @@ public class EMeasure {
 
     public void setAlternateName(String name) {
         this.removeAlternateName();
-        String s = this.getNote() + "\n#Alternate Name: #" + name + "#";
-        this.setNote(s);
+        this.setNote(this.getNote() + "\n#Alternate Name: #" + name + "#");
     }
 
     private int findAlternateIndex(String[] x) {
@@ -1665,8 +1656,7 @@ public class EMeasure {
     }
 
     public String toHTML(ReportFlavor outputType) {
-        Unit u = getUnit();
-        return toHTML(outputType, u);
+        return toHTML(outputType, getUnit());
     }
 
     public String getShallStatementInHTML() {
