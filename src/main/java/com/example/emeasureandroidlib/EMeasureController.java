@@ -69,9 +69,7 @@ public class EMeasureController implements Serializable, PropertyChangeListener 
 	}
 	
 	private static Unit parseUnit(String str) {
-		Unit U = null;
-	    U = Unit.valueOf(str);
-	    return U;
+	    return Unit.valueOf(str);
 	  }
 
 	public void parseString(String truth) {
@@ -287,8 +285,7 @@ public class EMeasureController implements Serializable, PropertyChangeListener 
 								curr[5] = newUnits;
 							}
 						} else {
-							double x = Double.valueOf(truth);
-							curr[2] = x;
+							curr[2] = Double.valueOf(truth);
 						}
 					}catch (Exception e){
 						/* Assume parse error. If so, skip the copy back. */
@@ -496,8 +493,7 @@ public class EMeasureController implements Serializable, PropertyChangeListener 
 			measureFormat = MeasureFormat.getInstance(new DecimalFormat(getDecPlacesFormat()),
 					UnitFormat.getInstance(Locale.ENGLISH));
 		}
-		String s = measureFormat.format(m);
-		return s;
+		return measureFormat.format(m);
 	}
 
 	public void finishedUpdate() {
@@ -534,8 +530,7 @@ public class EMeasureController implements Serializable, PropertyChangeListener 
 	@Override
 	public String toString() {
 		if (entity!=null) {
-			String s = entity.toString(false, false);
-			return s;
+			return entity.toString(false, false);
 		}
 		else 
 			return "";

@@ -68,8 +68,7 @@ public class EMeasureSet implements PropertyChangeListener {
     }
 
     public EMeasureSet CreateEclecticEmeasureSet(){
-        EMeasureSet emSet = new EMeasureSet();
-        return emSet;
+        return new EMeasureSet();
     }
 
     public EMeasureSet CreateHomogeniousQuantityEmeasureSet(String name, Unit unit){
@@ -405,8 +404,7 @@ public class EMeasureSet implements PropertyChangeListener {
 
      public String getNodeDisplayName() {
 
-         String s = String.valueOf(this.eMeasureList.size()) + " Items";
-         return s;
+         return String.valueOf(this.eMeasureList.size()) + " Items";
     }
 
      @Override

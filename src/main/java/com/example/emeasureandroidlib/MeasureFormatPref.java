@@ -19,8 +19,7 @@ public class MeasureFormatPref {
 
     public String format(Measure<Double, ?> m, int decimalPoints) {
         String s = "#0.";
-        int l = decimalPoints;
-        for (int i = 0; i < l; i++) {
+        for (int i = 0; i < decimalPoints; i++) {
             s = s + "0";
         }
 
